@@ -12,8 +12,8 @@ public class PicCanvas extends Canvas
 
   /** Main MIDlet */
   private PicView picView;
-  /** ancor for drawImage */
-  private int ancor;
+  /** anchor for drawImage */
+  private int anchor;
   private Image image;
   private int x;
   private int y;
@@ -24,13 +24,13 @@ public class PicCanvas extends Canvas
   public PicCanvas(PicView picView) {
     setFullScreenMode(true);
     this.picView=picView;
-    setAncor(picView.layout);
+    setAnchor(picView.layout);
     setImage(picView.iPic);
   }
 
   /**
     * paint, include translation to (dx,dy)
-    * @param g Craphics
+    * @param g Graphics
     */
   protected void paint(Graphics g) {
     int w = getWidth();
@@ -53,7 +53,7 @@ public class PicCanvas extends Canvas
     // Translate on delta a
     g.translate(dx,dy);
     try {
-      g.drawImage(image,x, y, ancor);
+      g.drawImage(image,x, y, anchor);
       } 
     catch (OutOfMemoryError err) {
       g.setColor(0x2264B2);
@@ -109,47 +109,47 @@ public class PicCanvas extends Canvas
   }
 
   /**
-    * Define ancor in point (x,y) according to layout
-    * @param layout flag for ancor
+    * Define anchor in point (x,y) according to layout
+    * @param layout flag for anchor
     */
-  public void setAncor(int layout) {
+  public void setAnchor(int layout) {
     int w = getWidth();
     int h = getHeight();
 
     if (layout == 1) {
-      ancor = Graphics.LEFT | Graphics.TOP;
+      anchor = Graphics.LEFT | Graphics.TOP;
       x = 0;
       y = 0;
     } else if (layout == 2) {
-      ancor = Graphics.HCENTER  | Graphics.TOP;
+      anchor = Graphics.HCENTER  | Graphics.TOP;
       x = w/2;
       y = 0;
     } else if (layout == 3) {
-      ancor = Graphics.RIGHT  | Graphics.TOP;
+      anchor = Graphics.RIGHT  | Graphics.TOP;
       x = w;
       y = 0;
     } else if (layout == 4) {
-      ancor = Graphics.LEFT  | Graphics.VCENTER;
+      anchor = Graphics.LEFT  | Graphics.VCENTER;
       x = 0;
       y = h/2;
     } else if (layout == 5) {
-      ancor = Graphics.HCENTER  | Graphics.VCENTER;
+      anchor = Graphics.HCENTER  | Graphics.VCENTER;
       x = w/2;
       y = h/2;
     } else if (layout == 6) {
-      ancor = Graphics.RIGHT  | Graphics.VCENTER;
+      anchor = Graphics.RIGHT  | Graphics.VCENTER;
       x = w;
       y = h/2;
     } else if (layout == 7) {
-      ancor = Graphics.LEFT  | Graphics.BOTTOM;
+      anchor = Graphics.LEFT  | Graphics.BOTTOM;
       x = 0;
       y = h;
     } else if (layout == 8) {
-      ancor = Graphics.HCENTER  | Graphics.BOTTOM;
+      anchor = Graphics.HCENTER  | Graphics.BOTTOM;
       x = w/2;
       y = h;
     } else if (layout == 9) {
-      ancor = Graphics.RIGHT  | Graphics.BOTTOM;
+      anchor = Graphics.RIGHT  | Graphics.BOTTOM;
       x = w;
       y = h;
     }
@@ -168,7 +168,7 @@ public class PicCanvas extends Canvas
         else picView.iPic++;
         setImage(picView.iPic);
         picView.layout=picView.defLayout;
-        setAncor(picView.layout);
+        setAnchor(picView.layout);
         repaint();
       // **
       } else if (keyCode == KEY_STAR) {
@@ -180,62 +180,62 @@ public class PicCanvas extends Canvas
         else picView.iPic--;
         setImage(picView.iPic);
         picView.layout=picView.defLayout;
-        setAncor(picView.layout);
+        setAnchor(picView.layout);
         repaint();
      // 1-9
      } else if (keyCode == KEY_NUM1) {
          // key 1  LEFT TOP
       picView.layout=1;
       newImage=true;
-        setAncor(picView.layout);
+        setAnchor(picView.layout);
         repaint();
     } else if (keyCode == KEY_NUM2) {
       // key 2  HCENTER  TOP
       picView.layout=2;
       newImage=true;
-        setAncor(picView.layout);
+        setAnchor(picView.layout);
         repaint();
     } else if (keyCode == KEY_NUM3) {
       // key 3  RIGHT  TOP
       picView.layout=3;
       newImage=true;
-        setAncor(picView.layout);
+        setAnchor(picView.layout);
         repaint();
     } else if (keyCode == KEY_NUM4) {
       // key 4  LEFT  VCENTER
       picView.layout=4;
       newImage=true;
-        setAncor(picView.layout);
+        setAnchor(picView.layout);
         repaint();
     } else if (keyCode == KEY_NUM5) {
       // key 5  HCENTER  VCENTER
       picView.layout=5;
       newImage=true;
-        setAncor(picView.layout);
+        setAnchor(picView.layout);
         repaint();
     } else if (keyCode == KEY_NUM6) {
       // key 6 RIGHT  VCENTER
       picView.layout=6;
       newImage=true;
-        setAncor(picView.layout);
+        setAnchor(picView.layout);
         repaint();
     } else if (keyCode == KEY_NUM7) {
       // key 7  LEFT  BOTTOM
       picView.layout=7;
       newImage=true;
-        setAncor(picView.layout);
+        setAnchor(picView.layout);
         repaint();
     } else if (keyCode == KEY_NUM8) {
       // key 8  HCENTER  BOTTOM
       picView.layout=8;
       newImage=true;
-        setAncor(picView.layout);
+        setAnchor(picView.layout);
         repaint();
     } else if (keyCode == KEY_NUM9) {
       // key 9  RIGHT  BOTTOM
       picView.layout=9;
         newImage=true;
-        setAncor(picView.layout);
+        setAnchor(picView.layout);
         repaint();
     // Enter Number of picture
     } else if (keyCode == KEY_NUM0) {

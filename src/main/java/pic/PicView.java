@@ -119,7 +119,7 @@ public class PicView extends MIDlet {
       if (!nextPic.equals("")){
         picCanvas.setStrImage(nextPic);
         layout=defLayout;
-         picCanvas.setAncor(layout);
+         picCanvas.setAnchor(layout);
       }
       display.setCurrent(picCanvas);
 
