@@ -40,7 +40,7 @@ public class PicCanvas extends Canvas
     g.fillRect(0, 0, w, h);
     if (image==null) {
       g.setColor(0x2264B2);
-      g.drawString("Resource not found", 0,0,20);
+      g.drawString("Resource not found", 0,0,Graphics.TOP | Graphics.LEFT);
       return;
       }
     // Move to 0,0
@@ -57,12 +57,12 @@ public class PicCanvas extends Canvas
       } 
     catch (OutOfMemoryError err) {
       g.setColor(0x2264B2);
-      g.drawString("Out Of Memory", 0,0,20);
+      g.drawString("Out Of Memory", 0,0,Graphics.TOP | Graphics.LEFT);
       image=null;
       } 
     catch (Exception err) {
       g.setColor(0x2264B2);
-      g.drawString("Error", 0,0,20);
+      g.drawString("Error", 0,0,Graphics.TOP | Graphics.LEFT);
       image=null;
       }
   }
