@@ -1,7 +1,6 @@
 package pic;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -67,7 +66,6 @@ public class PicView extends MIDlet {
     * Begin view picture
     */
    public void beginView(){
-     Displayable current = display.getCurrent();
      // Input parameter
      try {
        maxIPic=Integer.parseInt(getAppProperty("Pic-Max"));
@@ -97,7 +95,6 @@ public class PicView extends MIDlet {
     // Create canvas and show first picture
     picCanvas= new PicCanvas(this);
     display.setCurrent(picCanvas);
-    current=null;
  }
  
 
