@@ -19,7 +19,7 @@ public class EnteredNum extends Form implements CommandListener
 
   public EnteredNum(PicView picView)
   {
-    super("Current "+String.valueOf(picView.iPic)+" (1-"+String.valueOf(picView.maxIPic)+")");
+    super("Current "+picView.iPic+" (1-"+picView.maxIPic+")");
     this.picView=picView;
     textField = new TextField("Enter Number Picture",null,100,TextField.DECIMAL);
     append(textField);

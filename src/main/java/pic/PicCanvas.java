@@ -75,7 +75,7 @@ public class PicCanvas extends Canvas
     */
   public void setImage(int imInd)  {
      image=null;
-     String name="/images/"+String.valueOf(imInd)+"."+picView.ext;
+     String name="/images/"+imInd+"."+picView.ext;
      try {
        image=Image.createImage(name);
        }
@@ -246,13 +246,13 @@ public class PicCanvas extends Canvas
       dx=dx + picView.nPix;
       repaint();
     } else if (keyCode == getKeyCode(RIGHT)) {
-      dx=dx + (-picView.nPix);
+      dx=dx - picView.nPix;
       repaint();
     } else if (keyCode == getKeyCode(UP)) {
       dy=dy + picView.nPix;
       repaint();
     } else if (keyCode == getKeyCode(DOWN)) {
-      dy=dy + (-picView.nPix);
+      dy=dy - picView.nPix;
       repaint();
     }
    } catch (Exception exc) {
